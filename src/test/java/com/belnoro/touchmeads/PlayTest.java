@@ -1,0 +1,169 @@
+package com.belnoro.touchmeads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+
+import com.velletra.touchmeads.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
+
+/** Jobs 9 (play) and 15 (settings respected). */
+public class PlayTest extends GameHost {
+
+	private static final int HAND = 0xFFFDBA74;
+	private static final int HEART_FIRST_FRAME = 0xFFDC2626;
+
+	private int handPixels() {
+		int count = 0;
+		synchronized (view.surfaceHolder) {
+			for (int y = 0; y < 800; y += 2) {
+				for (int x = 0; x < 480; x += 2) {
+					if (holder.screen.getPixel(x, y) == HAND) {
+						count++;
+					}
+				}
+			}
+		}
+		return count;
+	}
+
+	private HotSpot hotSpot(int index) {
+		GameState state = manager.getGameState();
+		return state.currentLady.stages[state.currentStage].hotSpots[index];
+	}
+
+	private void touchSpot(HotSpot h) {
+		touch(MotionEvent.ACTION_DOWN, h.startSpot.centerX(), h.startSpot.centerY());
+		touch(MotionEvent.ACTION_UP, h.startSpot.centerX(), h.startSpot.centerY());
+	}
+
+	@Test
+	public void handShowsUntilFirstTouchAndAStrokeStartsTheHeart() {
+		start();
+		play(0, 0);
+		GameState state = manager.getGameState();
+		assertEquals(GameState.Value.HOTSPOT_TUTORIAL, state.getValue());
+		assertTrue(handPixels() > 0);
+		for (int i = 0; i < 10; i++) {
+			frames(1);
+			assertEquals(HEART_FIRST_FRAME, pixel(450, 30));
+		}
+		stroke();
+		assertEquals(1, state.points);
+		assertEquals(GameState.Value.RUNNING, state.getValue());
+		frames(2);
+		assertEquals(0, handPixels());
+		waitFor("the heart to beat", () -> pixel(450, 30) != HEART_FIRST_FRAME);
+	}
+
+	@Test
+	public void everySixPointsTheNextHotSpot() {
+		start();
+		play(0, 0);
+		GameState state = manager.getGameState();
+		for (int i = 0; i < 6; i++) {
+			stroke();
+		}
+		assertEquals(1, state.currentHotSpot);
+		HotSpot first = hotSpot(0);
+		touch(MotionEvent.ACTION_DOWN, first.startSpot.centerX(), first.startSpot.centerY());
+		touch(MotionEvent.ACTION_MOVE, first.stopSpot.centerX(), first.stopSpot.centerY());
+		frames(3);
+		touch(MotionEvent.ACTION_UP, first.stopSpot.centerX(), first.stopSpot.centerY());
+		assertEquals(6, state.points);
+		stroke();
+		assertEquals(7, state.points);
+	}
+
+	@Test
+	public void touchesAnswerByProgress() {
+		start();
+		play(0, 0);
+		ShadowSoundPool sounds = shadowOf(manager.soundPool);
+		// eq: vibrates and moans, the first time only
+		touchSpot(hotSpot(0));
+		assertEquals(100, shadowOf(activity.getSystemService(android.os.Vibrator.class)).getMilliseconds());
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.sammy_groan1).size());
+		touchSpot(hotSpot(0));
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.sammy_groan1).size());
+		assertEquals(0, sounds.getResourcePlaybacks(R.raw.sammy_groan2).size());
+		// lt: says no, at most every 2 s
+		touchSpot(hotSpot(2));
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.no1).size());
+		touchSpot(hotSpot(3));
+		assertFalse(sounds.wasResourcePlayed(R.raw.no3));
+		waitFor("2 s", () -> {
+			touchSpot(hotSpot(3));
+			return sounds.wasResourcePlayed(R.raw.no3);
+		});
+	}
+
+	@Test
+	public void moodFollowsTimeSinceLastPoint() {
+		start();
+		play(0, 0);
+		GameState state = manager.getGameState();
+		stroke();
+		frames(2);
+		assertEquals(LadyContext.HAPPY, state.currentLady.mood);
+		assertEquals(0xFFFACC15, pixel(230, 130));
+		state.lastReachedTime = System.currentTimeMillis() - 4000;
+		frames(2);
+		assertEquals(LadyContext.NORMAL, state.currentLady.mood);
+		assertEquals(0xFFEC4899, pixel(230, 130));
+		state.lastReachedTime = System.currentTimeMillis() - 7000;
+		frames(2);
+		assertEquals(LadyContext.ANGRY, state.currentLady.mood);
+		assertEquals(0xFFB91C1C, pixel(230, 130));
+	}
+
+	@Test
+	public void thirtyPointsEndTheStage() {
+		start();
+		play(0, 0);
+		ShadowSoundPool sounds = shadowOf(manager.soundPool);
+		finishStage();
+		long end = System.currentTimeMillis();
+		assertFalse(sounds.wasResourcePlayed(R.raw.sammy_final_groan));
+		assertNotEquals(0xFF16A34A, pixel(250, 360));
+		waitFor("the final moan", () -> sounds.wasResourcePlayed(R.raw.sammy_final_groan));
+		long moan = System.currentTimeMillis() - end;
+		waitFor("the next icon", () -> pixel(250, 360) == 0xFF16A34A);
+		long icon = System.currentTimeMillis() - end;
+		assertTrue("moan after " + moan, moan >= 800 && moan < 2000);
+		assertTrue("icon after " + icon, icon >= 1800 && icon < 3000);
+	}
+
+	@Test
+	public void settingsOffMeanSilence() {
+		start();
+		mainMenu(false);
+		tap(300, 366);
+		tap(406, 516);
+		tap(405, 680);
+		tap(300, 265);
+		waitScreen(SelectLadyMenu.class);
+		assertFalse(manager.isPlaying());
+		tap(LADY_BUTTONS[0][0], LADY_BUTTONS[0][1]);
+		waitScreen(SelectLadyMenu.class);
+		tap(STAGE_BUTTONS[0][0], STAGE_BUTTONS[0][1]);
+		waitScreen(TouchMeGame.class);
+		tap(440, 690);
+		tap(240, 400);
+		tap(335, 317);
+		tap(240, 495);
+		tap(240, 305);
+		ShadowVibrator.reset();
+		touchSpot(hotSpot(0));
+		assertFalse(shadowOf(manager.soundPool).wasResourcePlayed(R.raw.sammy_groan1));
+		assertEquals(0, shadowOf(activity.getSystemService(android.os.Vibrator.class)).getMilliseconds());
+		assertFalse(manager.isPlaying());
+	}
+}

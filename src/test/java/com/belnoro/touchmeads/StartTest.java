@@ -1,0 +1,67 @@
+package com.belnoro.touchmeads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 1 (start) and 16 (progress kept). */
+public class StartTest extends GameHost {
+
+	private static final String[] LADIES = { "sammy", "nicole", "julia", "carla", "anna" };
+
+	@Test
+	public void startBuildsTheGameAndWritesDefaults() {
+		start();
+		for (String key : LADIES) {
+			LadyContext lady = manager.getLadyByKey(key);
+			assertEquals(key, !key.equals("sammy"), lady.locked);
+			assertEquals(0, lady.stageNum);
+			assertEquals(3, lady.stages.length);
+			assertEquals(!key.equals("sammy"), saved(key).get("locked"));
+			assertEquals(0, saved(key).get("stageNum"));
+		}
+		assertNotNull(manager.imageFont);
+		assertNotNull(manager.soundPool);
+		Map<String, Object> settings = saved("settings");
+		assertEquals(true, settings.get("musicEnabled"));
+		assertEquals(true, settings.get("vibraEnabled"));
+		assertEquals(true, settings.get("soundsEnabled"));
+		// the progress screen's background while the splash loads, then the splash
+		assertEquals(0xFF1F1B3A, (int) holder.corners.get(0));
+		assertEquals(0xFF7C1D4F, pixel(0, 0));
+	}
+
+	@Test
+	public void newStartReadsBackProgressAndSettings() {
+		Map<String, Object> sammy = new HashMap<String, Object>();
+		sammy.put("locked", false);
+		sammy.put("stageNum", 2);
+		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "sammy", sammy);
+		Map<String, Object> nicole = new HashMap<String, Object>();
+		nicole.put("locked", false);
+		nicole.put("stageNum", 1);
+		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "nicole", nicole);
+		Map<String, Object> settings = new HashMap<String, Object>();
+		settings.put("musicEnabled", false);
+		settings.put("vibraEnabled", false);
+		settings.put("soundsEnabled", false);
+		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "settings", settings);
+
+		start();
+		assertFalse(manager.getLadyByKey("sammy").locked);
+		assertEquals(2, manager.getLadyByKey("sammy").stageNum);
+		assertFalse(manager.getLadyByKey("nicole").locked);
+		assertEquals(1, manager.getLadyByKey("nicole").stageNum);
+		assertTrue(manager.getLadyByKey("julia").locked);
+		assertFalse(manager.musicEnabled);
+		assertFalse(manager.vibraEnabled);
+		assertFalse(manager.soundsEnabled);
+	}
+}
