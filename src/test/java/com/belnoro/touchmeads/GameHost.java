@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Starts the real TouchMeActivity as Android would on this host, with GameView's own loop
- * running on the renderer stand-in, and drives it as a player does.
+ * running on the renderer stand-in, and drives it as a player does. Host stand-in: it gives
+ * Robolectric's MediaPlayer the media info that MediaPlayer.create needs for the theme.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp", shadows = ShadowGameSurfaceView.class)

@@ -105,6 +105,13 @@ public class PlayTest extends GameHost {
 		});
 	}
 
+	private void lastPointAgo(long millis) {
+		synchronized (view.surfaceHolder) {
+			manager.getGameState().lastReachedTime = System.currentTimeMillis() - millis;
+		}
+		frames(2);
+	}
+
 	@Test
 	public void moodFollowsTimeSinceLastPoint() {
 		start();
@@ -114,12 +121,10 @@ public class PlayTest extends GameHost {
 		frames(2);
 		assertEquals(LadyContext.HAPPY, state.currentLady.mood);
 		assertEquals(0xFFFACC15, pixel(230, 130));
-		state.lastReachedTime = System.currentTimeMillis() - 4000;
-		frames(2);
+		lastPointAgo(4000);
 		assertEquals(LadyContext.NORMAL, state.currentLady.mood);
 		assertEquals(0xFFEC4899, pixel(230, 130));
-		state.lastReachedTime = System.currentTimeMillis() - 7000;
-		frames(2);
+		lastPointAgo(7000);
 		assertEquals(LadyContext.ANGRY, state.currentLady.mood);
 		assertEquals(0xFFB91C1C, pixel(230, 130));
 	}
