@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -131,6 +132,24 @@ public abstract class GameHost {
 		synchronized (view.surfaceHolder) {
 			return holder.screen.getPixel(x, y);
 		}
+	}
+
+	/** The bounds (right and bottom included) of the pixels of this colour in the area, or null. */
+	protected Rect find(int colour, int left, int top, int right, int bottom) {
+		Rect found = null;
+		synchronized (view.surfaceHolder) {
+			for (int y = top; y < bottom; y++) {
+				for (int x = left; x < right; x++) {
+					if (holder.screen.getPixel(x, y) == colour) {
+						if (found == null) {
+							found = new Rect(x, y, x, y);
+						}
+						found.union(x, y);
+					}
+				}
+			}
+		}
+		return found;
 	}
 
 	protected Map<String, Object> saved(String name) {

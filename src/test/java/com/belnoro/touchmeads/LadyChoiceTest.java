@@ -1,6 +1,7 @@
 package com.belnoro.touchmeads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,19 +17,6 @@ public class LadyChoiceTest extends GameHost {
 	private static final int FRAME = 0xFFF5EBDC;
 	private static final int MENU_BG = 0xFF1F1B3A;
 
-	private boolean textIn(int left, int top, int right, int bottom) {
-		synchronized (view.surfaceHolder) {
-			for (int y = top; y < bottom; y++) {
-				for (int x = left; x < right; x++) {
-					if (holder.screen.getPixel(x, y) == 0xFF400000) {
-						return true;
-					}
-				}
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void ladyPageOpensForUnlockedLadiesOnly() {
 		start();
@@ -40,7 +28,7 @@ public class LadyChoiceTest extends GameHost {
 		waitScreen(SelectLadyMenu.class);
 		assertEquals(FRAME, pixel(400, 300));
 		assertEquals(0xFFEC4899, pixel(4, 30));
-		assertTrue(textIn(140, 200, 480, 300));
+		assertNotNull(find(0xFF400000, 140, 200, 480, 300));
 		assertEquals(0xFF1E3A8A, pixel(74, 760));
 		assertEquals(0xFF9CA3AF, pixel(207, 760));
 		assertEquals(0xFF9CA3AF, pixel(340, 760));

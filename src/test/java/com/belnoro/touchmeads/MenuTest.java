@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,22 +118,10 @@ public class MenuTest extends GameHost {
 		start();
 		mainMenu(true);
 		tap(300, 467);
-		int left = 480, right = 0, top = 800, bottom = 0;
-		synchronized (view.surfaceHolder) {
-			for (int y = 0; y < 800; y++) {
-				for (int x = 0; x < 480; x++) {
-					if (holder.screen.getPixel(x, y) == TEXT) {
-						left = Math.min(left, x);
-						right = Math.max(right, x);
-						top = Math.min(top, y);
-						bottom = Math.max(bottom, y);
-					}
-				}
-			}
-		}
+		Rect text = find(TEXT, 0, 0, 480, 800);
 		// the panel is 340 wide at x 140; the text is wrapped to 292 around its centre
-		assertTrue("left " + left, left >= 164);
-		assertTrue("right " + right, right <= 456);
-		assertTrue("several lines, " + top + " to " + bottom, bottom - top > 3 * 22);
+		assertTrue("left " + text.left, text.left >= 164);
+		assertTrue("right " + text.right, text.right <= 456);
+		assertTrue("several lines, " + text.top + " to " + text.bottom, text.bottom - text.top > 3 * 22);
 	}
 }

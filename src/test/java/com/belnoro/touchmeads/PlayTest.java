@@ -3,6 +3,8 @@ package com.belnoro.touchmeads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,20 +22,6 @@ public class PlayTest extends GameHost {
 	private static final int HAND = 0xFFFDBA74;
 	private static final int HEART_FIRST_FRAME = 0xFFDC2626;
 
-	private int handPixels() {
-		int count = 0;
-		synchronized (view.surfaceHolder) {
-			for (int y = 0; y < 800; y += 2) {
-				for (int x = 0; x < 480; x += 2) {
-					if (holder.screen.getPixel(x, y) == HAND) {
-						count++;
-					}
-				}
-			}
-		}
-		return count;
-	}
-
 	private HotSpot hotSpot(int index) {
 		GameState state = manager.getGameState();
 		return state.currentLady.stages[state.currentStage].hotSpots[index];
@@ -50,7 +38,7 @@ public class PlayTest extends GameHost {
 		play(0, 0);
 		GameState state = manager.getGameState();
 		assertEquals(GameState.Value.HOTSPOT_TUTORIAL, state.getValue());
-		assertTrue(handPixels() > 0);
+		assertNotNull(find(HAND, 0, 0, 480, 800));
 		for (int i = 0; i < 10; i++) {
 			frames(1);
 			assertEquals(HEART_FIRST_FRAME, pixel(450, 30));
@@ -59,7 +47,7 @@ public class PlayTest extends GameHost {
 		assertEquals(1, state.points);
 		assertEquals(GameState.Value.RUNNING, state.getValue());
 		frames(2);
-		assertEquals(0, handPixels());
+		assertNull(find(HAND, 0, 0, 480, 800));
 		waitFor("the heart to beat", () -> pixel(450, 30) != HEART_FIRST_FRAME);
 	}
 
