@@ -1,7 +1,7 @@
 /*
  * Host stand-in for the renderer: Robolectric's SurfaceView holder has no surface, so this
  * shadow hands GameView a holder whose lockCanvas() draws into one screen Bitmap of the display's
- * size, and counts the frames drawn, noting each frame's top-left pixel.
+ * size, and counts the frames drawn.
  */
 package com.belnoro.touchmeads;
 
@@ -11,9 +11,6 @@ import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,7 +29,6 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
 	public static class ScreenHolder extends FakeSurfaceHolder {
 		public final Bitmap screen;
 		public volatile int frames;
-		public final List<Integer> corners = new CopyOnWriteArrayList<Integer>();
 
 		ScreenHolder() {
 			DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -46,7 +42,6 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
-			corners.add(screen.getPixel(0, 0));
 			frames++;
 		}
 	}

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.velletra.game.ScreenObject;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +37,24 @@ public class StartTest extends GameHost {
 		assertEquals(true, settings.get("musicEnabled"));
 		assertEquals(true, settings.get("vibraEnabled"));
 		assertEquals(true, settings.get("soundsEnabled"));
-		// the progress screen's background while the splash loads, then the splash
-		assertEquals(0xFF1F1B3A, (int) holder.corners.get(0));
+		// the spinning progress screen shows while the current screen is not ready
+		ScreenObject splash = view.getCurrentScreen();
+		assertEquals(0xFF7C1D4F, pixel(0, 0));
+		synchronized (view.surfaceHolder) {
+			splash.setState(ScreenObject.State.LOADING);
+		}
+		frames(2);
+		assertEquals(0xFF1F1B3A, pixel(0, 0));
+		Set<Integer> marker = new HashSet<Integer>();
+		for (int i = 0; i < 30; i++) {
+			frames(1);
+			marker.add(pixel(258, 400));
+		}
+		assertTrue(marker.size() > 1);
+		synchronized (view.surfaceHolder) {
+			splash.setState(ScreenObject.State.READY);
+		}
+		frames(2);
 		assertEquals(0xFF7C1D4F, pixel(0, 0));
 	}
 
