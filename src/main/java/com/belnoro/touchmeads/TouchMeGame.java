@@ -400,6 +400,13 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 	private void drawHotSpots(Canvas canvas){
 	}
 	
+	private void drawText(Canvas canvas, String text){
+		//ramka z tekstem na środku pod górnym paskiem
+		float top=counter.getHeight();
+		canvas.drawBitmap(textFrame, width/2-textFrame.getWidth()/2, top, null);
+		canvas.drawText(text, width/2-textPaint.measureText(text)/2, top+textFrame.getHeight()/2-(textPaint.ascent()+textPaint.descent())/2, textPaint);
+	}
+	
 	private void drawMarker(Canvas canvas){
 		//rysuj rękę
 		canvas.save();
@@ -473,6 +480,11 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 			drawHotSpots(canvas);
 		}
 		drawHud(canvas);
+		//tekst odczytany raz, bo onTouch może go zmienić w trakcie
+		String text=currentText;
+		if(text!=null){
+			drawText(canvas, text);
+		}
 		if(gameState.getValue()==GameState.Value.HOTSPOT_TUTORIAL){
 			drawMarker(canvas);
 		}

@@ -105,7 +105,11 @@ public abstract class GameHost {
 
 	@SuppressWarnings("unchecked")
 	protected <T extends ScreenObject> T waitScreen(Class<T> type) {
-		waitFor(type.getSimpleName(), () -> type.isInstance(view.getCurrentScreen()) && view.getCurrentScreen().isReady());
+		waitFor(type.getSimpleName(), () -> {
+			// GameView sets no screen between two, so it is read once
+			ScreenObject screen = view.getCurrentScreen();
+			return type.isInstance(screen) && screen.isReady();
+		});
 		frames(2);
 		return (T) view.getCurrentScreen();
 	}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.velletra.touchmeads.R;
@@ -21,6 +23,8 @@ public class PlayTest extends GameHost {
 
 	private static final int HAND = 0xFFFDBA74;
 	private static final int HEART_FIRST_FRAME = 0xFFDC2626;
+	private static final int TEXT_FRAME = 0xFFF5EBDC;
+	private static final int TEXT = 0xFF0000FF;
 
 	private HotSpot hotSpot(int index) {
 		GameState state = manager.getGameState();
@@ -49,6 +53,36 @@ public class PlayTest extends GameHost {
 		frames(2);
 		assertNull(find(HAND, 0, 0, 480, 800));
 		waitFor("the heart to beat", () -> pixel(450, 30) != HEART_FIRST_FRAME);
+	}
+
+	/** The text frame shows centred below the top row, with this text drawn centred on it. */
+	private void assertText(String text) {
+		assertEquals(new Rect(40, 60, 439, 109), find(TEXT_FRAME, 0, 0, 480, 800));
+		Rect drawn = find(TEXT, 40, 60, 440, 110);
+		Paint paint = new Paint();
+		paint.setTextSize(30);
+		Rect ink = new Rect();
+		paint.getTextBounds(text, 0, text.length(), ink);
+		assertEquals(text, ink.width(), drawn.width(), 6);
+		assertEquals(text, 240, drawn.centerX(), 6);
+	}
+
+	@Test
+	public void textShowsTheIntroThenTheTouchedSpotUntil4sWithoutATouch() {
+		start();
+		play(0, 0);
+		assertText(manager.getGameState().currentLady.stages[0].introText);
+		touchSpot(hotSpot(0));
+		frames(2);
+		assertText(hotSpot(0).getText("eq"));
+		touchSpot(hotSpot(2));
+		long touched = System.currentTimeMillis();
+		frames(2);
+		assertText(hotSpot(2).getText("lt"));
+		waitFor("the text to clear", () -> pixel(45, 65) != TEXT_FRAME);
+		long cleared = System.currentTimeMillis() - touched;
+		assertTrue("cleared after " + cleared, cleared >= 3900 && cleared < 5500);
+		assertNull(find(TEXT_FRAME, 0, 0, 480, 800));
 	}
 
 	@Test
@@ -130,6 +164,7 @@ public class PlayTest extends GameHost {
 		long moan = System.currentTimeMillis() - end;
 		waitFor("the next icon", () -> pixel(250, 360) == 0xFF16A34A);
 		long icon = System.currentTimeMillis() - end;
+		assertText(manager.getGameState().currentLady.stages[0].finalText);
 		assertTrue("moan after " + moan, moan >= 800 && moan < 2000);
 		assertTrue("icon after " + icon, icon >= 1800 && icon < 3000);
 	}
