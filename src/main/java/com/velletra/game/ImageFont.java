@@ -32,6 +32,10 @@ public class ImageFont {
 	private int lineHeight;
 	// extra pixels between letters
 	private int spacing;
+	// reused by write, which runs every frame
+	private final Paint paint = new Paint();
+	private final Rect src = new Rect();
+	private final Rect dst = new Rect();
 
 	public ImageFont(Context context, Resources resources, int bitmapId, int fntId, int spacing) {
 		this.spacing = spacing;
@@ -100,7 +104,6 @@ public class ImageFont {
 	 * Draws the lines from y downwards, each centred on x, in the colour (red, green, blue).
 	 */
 	public void write(Canvas canvas, String[] lines, int x, int y, int red, int green, int blue) {
-		Paint paint = new Paint();
 		paint.setColorFilter(new PorterDuffColorFilter(Color.rgb(red, green, blue), PorterDuff.Mode.SRC_IN));
 		for (int l = 0; l < lines.length; l++) {
 			int left = x - lineWidth(lines[l]) / 2;
@@ -110,8 +113,8 @@ public class ImageFont {
 				if (g == null) {
 					continue;
 				}
-				Rect src = new Rect(g[0], g[1], g[0] + g[2], g[1] + g[3]);
-				Rect dst = new Rect(left + g[4], top + g[5], left + g[4] + g[2], top + g[5] + g[3]);
+				src.set(g[0], g[1], g[0] + g[2], g[1] + g[3]);
+				dst.set(left + g[4], top + g[5], left + g[4] + g[2], top + g[5] + g[3]);
 				canvas.drawBitmap(fontBitmap, src, dst, paint);
 				left += g[6] + spacing;
 			}

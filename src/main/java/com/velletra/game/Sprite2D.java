@@ -18,6 +18,9 @@ public class Sprite2D {
 	private int elapsed = 0;
 	// 0 or more shows that frame still; -1 steps through the frames
 	private int fixedPos = -1;
+	// reused by draw, which runs every frame
+	private final Rect src = new Rect();
+	private final Rect dst = new Rect();
 
 	public Sprite2D(int x, int y) {
 		this.x = x;
@@ -51,8 +54,8 @@ public class Sprite2D {
 	}
 
 	public void draw(Canvas canvas) {
-		Rect src = new Rect(currentFrame * frameWidth, 0, (currentFrame + 1) * frameWidth, frameHeight);
-		Rect dst = new Rect(x, y, x + frameWidth, y + frameHeight);
+		src.set(currentFrame * frameWidth, 0, (currentFrame + 1) * frameWidth, frameHeight);
+		dst.set(x, y, x + frameWidth, y + frameHeight);
 		canvas.drawBitmap(bitmap, src, dst, null);
 	}
 
