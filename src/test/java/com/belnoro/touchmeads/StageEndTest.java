@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 
 import com.velletra.game.AppRater;
+import com.velletra.game.ScreenObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +35,11 @@ public class StageEndTest extends GameHost {
 	}
 
 	private TouchMeGame nextStage(TouchMeGame before, int stage) {
-		waitFor("stage " + (stage + 1), () -> view.getCurrentScreen() instanceof TouchMeGame
-				&& view.getCurrentScreen() != before && view.getCurrentScreen().isReady());
+		waitFor("stage " + (stage + 1), () -> {
+			// GameView sets no screen between two, so it is read once
+			ScreenObject screen = view.getCurrentScreen();
+			return screen instanceof TouchMeGame && screen != before && screen.isReady();
+		});
 		assertEquals(stage, manager.getGameState().currentStage);
 		return (TouchMeGame) view.getCurrentScreen();
 	}
