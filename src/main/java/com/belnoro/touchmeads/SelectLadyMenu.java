@@ -405,10 +405,10 @@ public class SelectLadyMenu extends TouchMeScreen {
 				int selectedStage = -1;
 				for (ButtonRect stageRect : stagesRects) {
 					if (stageRect.pressed) {
-						// A pressed stage above the allowed number keeps its pressed flag and does
-						// not start a game.
+						// A pressed stage above the allowed number is released without starting a
+						// game.
+						stageRect.pressed = false;
 						if (i <= selectedLadyStageNum) {
-							stageRect.pressed = false;
 							selectedStage = i;
 						}
 					}

@@ -54,8 +54,6 @@ public class TouchMeActivity extends Activity {
 		}
 		Log.i(LC, "!!!!!!!! onDestroy");
 		manager.killMusic();
-		// Sensor listening is stopped only in onDestroy. It keeps running while the activity is
-		// paused or stopped.
 		unregisterSensorListener();
 		super.onDestroy();
 	}
@@ -68,6 +66,8 @@ public class TouchMeActivity extends Activity {
 		if(manager.musicEnabled==true) { 
 			manager.pauseMusic();
 		}
+		// Shakes are not listened for while paused; onResume registers the listener again.
+		unregisterSensorListener();
 	}
 
 	@Override

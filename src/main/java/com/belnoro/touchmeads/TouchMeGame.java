@@ -159,6 +159,9 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		}
 		manager.soundPool.stop(finalGroanSoundId);
 		manager.soundPool.unload(finalGroanSoundId);
+		for(int i=0; i<negativeGroans.length; i++){
+			manager.soundPool.unload(negativeGroans[i]);
+		}
 	}
 
 	@Override
@@ -489,11 +492,11 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 			drawMarker(canvas);
 		}
 		//jeżeli jesteś w trybie paused i popup jest gotowy - narysuj go
-		if(gameState.getValue()==GameState.Value.PAUSED && popup!=null && popup.isReady()){
-			// popup is created and disposed in pauseDown under backLocker, so drawing it takes the
-			// same lock.
+		if(gameState.getValue()==GameState.Value.PAUSED){
+			// popup is created and disposed in pauseDown under backLocker, so it is checked and
+			// drawn under the same lock.
 			synchronized(backLocker){
-				popup.draw(canvas);
+				if(popup!=null && popup.isReady())popup.draw(canvas);
 			}
 		}
 		if(gameState.points==30 && gameState.getValue()!=GameState.Value.PAUSED && canShowNext){

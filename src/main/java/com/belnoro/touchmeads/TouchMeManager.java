@@ -352,11 +352,13 @@ public class TouchMeManager {
     public static Map<String, Object> getMapFromFile(File file) 
 	{
 		Map<String, Object> result = null;
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 
 		try 
 		{
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			Object obj = null;
 			
 			while((obj = ois.readObject()) != null)
@@ -380,6 +382,20 @@ public class TouchMeManager {
 		catch (ClassNotFoundException e) 
 		{
 			Log.e(TouchMeManager.class.getSimpleName(), "Failed to get lady param map", e);
+		}
+		finally
+		{
+			if(fis != null)
+			{
+				try 
+				{
+					fis.close();
+				}
+				catch (IOException e) 
+				{
+					Log.e(TouchMeManager.class.getSimpleName(), "Failed to close param file", e);
+				}
+			}
 		}
 
 		return result;

@@ -19,14 +19,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private Context context;
 
     private ScreenObject progressScreen;
-    private ScreenObject currentScreen = null;
-    private ScreenObject nextScreen = null;
+    private volatile ScreenObject currentScreen = null;
+    private volatile ScreenObject nextScreen = null;
 
     private Thread runner;
 
     public final SurfaceHolder surfaceHolder;
 
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
     private boolean surfaceCreated = false;
 
     private static final long DRAW_DELTA = 50;
@@ -57,11 +57,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Only clears the flag; the running loop ends after its current pass and is not joined.
+     * Clears the flag and waits for the running loop to end its current pass, so no frame is
+     * drawn after this returns and a later startView never sees the old loop.
      */
     public void stopView() {
         if (runner != null) {
             runFlag = false;
+            try {
+                runner.join();
+            } catch (InterruptedException e) {
+            }
             runner = null;
         }
     }
@@ -91,8 +96,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             if (surfaceCreated) {
                 // try locking canvas for exclusive pixel editing on the surface               
                 try {
-                    // lockCanvas may return null; unlockCanvasAndPost below is only called for a
-                    // non-null canvas.
+                    // lockCanvas may return null; the frame is then updated but not drawn, and
+                    // unlockCanvasAndPost below is only called for a non-null canvas.
                     canvas = surfaceHolder.lockCanvas();
                     // Updating and drawing happen under the holder lock so screen swapping, update
                     // and draw happen as one step per frame.
@@ -115,11 +120,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                                 nextScreen.setState(ScreenObject.State.LOADING);
                                 Log.i(getClass().getSimpleName(), "NEXT SCREEN -> TO INIT ...");                            
                                 // Временный "распакуй-поток" next_screen'а
+                                final ScreenObject loading = nextScreen;
                                 (new Thread() {
                                    public void run() {
-                                      nextScreen.init();                                      
-                                      currentScreen = nextScreen;
-                                      nextScreen = null;
+                                      loading.init();
+                                      // A screen asked for while this one loaded replaces it.
+                                      synchronized (surfaceHolder) {
+                                         if (nextScreen == loading) {
+                                            currentScreen = loading;
+                                            nextScreen = null;
+                                         } else {
+                                            loading.dispose();
+                                         }
+                                      }
                                       Log.i(getClass().getSimpleName(), "NEXT SCREEN -> READY. Temp thread to be killed ...");
                                    }
                                    
@@ -131,7 +144,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                         updateView((int) processDelta);
 
                         /* DRAW CURRENT SCREEN */
-                        drawView(canvas);
+                        if (canvas != null)
+                            drawView(canvas);
                     }
                 } finally {
 
@@ -224,17 +238,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // calling onTouch defined for current screen
-        if (currentScreen != null && currentScreen.getState() != ScreenObject.State.TO_REMOVE)
-            currentScreen.onTouch(v, event);
+        // calling onTouch defined for current screen, read once as the loop may clear it
+        ScreenObject screen = currentScreen;
+        if (screen != null && screen.getState() != ScreenObject.State.TO_REMOVE)
+            screen.onTouch(v, event);
         
         // Always consumes the touch event, even when no screen received it.
         return true;
     }    
     
     public void onBackPressed() {
-        if (currentScreen != null && currentScreen.getState() != ScreenObject.State.TO_REMOVE) {
-            currentScreen.onBackPressed();                    
+        ScreenObject screen = currentScreen;
+        if (screen != null && screen.getState() != ScreenObject.State.TO_REMOVE) {
+            screen.onBackPressed();                    
         }
     }
 
@@ -257,8 +273,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     @Override
     public void onShake() {
         // Shakes reach the current screen only when it also implements the shake listener.
-        if (currentScreen != null && currentScreen instanceof ShakeEventListener.OnShakeListener) {
-            ((ShakeEventListener.OnShakeListener)currentScreen).onShake();
+        ScreenObject screen = currentScreen;
+        if (screen != null && screen instanceof ShakeEventListener.OnShakeListener) {
+            ((ShakeEventListener.OnShakeListener)screen).onShake();
         }
     }
 }

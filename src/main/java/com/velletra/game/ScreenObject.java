@@ -17,7 +17,7 @@ public abstract class ScreenObject implements View.OnTouchListener, View.OnKeyLi
         TO_REMOVE
     };
     
-    protected State screenState;
+    protected volatile State screenState;
     
     protected float width, height;
     

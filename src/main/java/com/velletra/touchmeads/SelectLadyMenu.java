@@ -428,12 +428,12 @@ public class SelectLadyMenu extends TouchMeScreen {
 				int selectedStage = -1;
 				int i = 0;
 				for (ButtonRect r : stagesRects) {
-					// Stages above the unlocked count are ignored even if pressed, and their
-					// pressed flag is left as it is.
-					if(r.pressed && i <= selectedLadyStageNum) 
+					// Stages above the unlocked count are released without starting a game.
+					if(r.pressed) 
 					{
 						r.pressed = false;
-						selectedStage = i;
+						if(i <= selectedLadyStageNum)
+							selectedStage = i;
 					}
 					i++;
 				}

@@ -284,9 +284,10 @@ public class TouchMeManager {
 	
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> getMapFromFile(File file){
+		FileInputStream in = null;
 		try {
-			// The stream is not closed on any path.
-			ObjectInputStream os = new ObjectInputStream(new FileInputStream(file));
+			in = new FileInputStream(file);
+			ObjectInputStream os = new ObjectInputStream(in);
 			Object object = null;
 			// Skips leading non-map objects and returns the first map; reaching end of stream
 			// raises an IOException and gives null.
@@ -304,6 +305,14 @@ public class TouchMeManager {
 		}
 		catch (ClassNotFoundException e) {
 			Log.e(TouchMeManager.class.getSimpleName(), "Failed to get lady param map", e);
+		}
+		finally{
+			if(in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.e(TouchMeManager.class.getSimpleName(), "Failed to close param file", e);
+				}
 		}
 		return null;
 	}

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 7 (lady choice), 8 (stage start) and 13 (more games). */
 public class LadyChoiceTest extends GameHost {
@@ -48,6 +52,26 @@ public class LadyChoiceTest extends GameHost {
 		waitScreen(SelectLadyMenu.class);
 		tap(420, 40);
 		waitScreen(TouchMeMenu.class);
+	}
+
+	@Test
+	public void aLockedStagePressEndsWithItsRelease() {
+		Map<String, Object> nicole = new HashMap<String, Object>();
+		nicole.put("locked", false);
+		nicole.put("stageNum", 1);
+		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "nicole", nicole);
+		start();
+		ladyChoice();
+		tap(LADY_BUTTONS[0][0], LADY_BUTTONS[0][1]);
+		waitScreen(SelectLadyMenu.class);
+		tap(STAGE_BUTTONS[1][0], STAGE_BUTTONS[1][1]);
+		back();
+		tap(LADY_BUTTONS[1][0], LADY_BUTTONS[1][1]);
+		waitScreen(SelectLadyMenu.class);
+		assertEquals(0xFF1E3A8A, pixel(207, 760));
+		tap(400, 300);
+		frames(5);
+		assertTrue(view.getCurrentScreen() instanceof SelectLadyMenu);
 	}
 
 	@Test

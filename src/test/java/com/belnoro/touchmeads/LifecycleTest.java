@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.hardware.SensorManager;
+
+import com.velletra.game.GameView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -33,6 +39,24 @@ public class LifecycleTest extends GameHost {
 	}
 
 	@Test
+	public void lostAndRecreatedSurfaceLeavesOneLoopDrawing() throws InterruptedException {
+		start();
+		holder.lost = true;
+		Thread.sleep(300);
+		holder.lost = false;
+		frames(2);
+		view.surfaceDestroyed(holder);
+		view.surfaceCreated(holder);
+		Thread.sleep(300);
+		long loops = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> Arrays.stream(thread.getStackTrace()).anyMatch(
+						frame -> frame.getClassName().equals(GameView.class.getName()) && frame.getMethodName().equals("run")))
+				.count();
+		assertEquals(1, loops);
+		frames(2);
+	}
+
+	@Test
 	public void splashResumesQuiet() {
 		start();
 		manager.playMusic();
@@ -41,9 +65,13 @@ public class LifecycleTest extends GameHost {
 	}
 
 	@Test
-	public void destroyReleasesMusicSoundsAndSensor() {
+	public void pauseStopsTheSensorAndDestroyReleasesMusicSoundsAndSensor() {
 		start(true);
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		controller.pause();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.resume();
 		assertFalse(shadowOf(sensors).getListeners().isEmpty());
 		mainMenu(true);
 		controller.pause().stop().destroy();

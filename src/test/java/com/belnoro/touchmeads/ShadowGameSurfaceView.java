@@ -29,6 +29,8 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
 	public static class ScreenHolder extends FakeSurfaceHolder {
 		public final Bitmap screen;
 		public volatile int frames;
+		/** While set, there is no surface and lockCanvas() returns null, as Android's may. */
+		public volatile boolean lost;
 
 		ScreenHolder() {
 			DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -37,7 +39,7 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
 
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(screen);
+			return lost ? null : new Canvas(screen);
 		}
 
 		@Override

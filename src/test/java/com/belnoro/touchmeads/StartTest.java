@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.velletra.game.ScreenObject;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +62,47 @@ public class StartTest extends GameHost {
 		}
 		frames(2);
 		assertEquals(0xFF7C1D4F, pixel(0, 0));
+	}
+
+	@Test
+	public void aScreenAskedForWhileAnotherLoadsIsShown() {
+		start();
+		CountDownLatch loaded = new CountDownLatch(1);
+		ScreenObject slow = new ScreenObject(activity.getResources(), 480, 800) {
+			public void init() {
+				try {
+					loaded.await();
+				} catch (InterruptedException e) {
+				}
+				screenState = State.READY;
+			}
+
+			public void draw(Canvas canvas) {
+			}
+
+			public void update(int vDelta) {
+			}
+
+			public void dispose() {
+			}
+
+			public void onBackPressed() {
+			}
+
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				return true;
+			}
+		};
+		view.setNextScreen(slow);
+		waitFor("the slow screen loading", () -> slow.getState() == ScreenObject.State.LOADING);
+		view.setNextScreen(manager.getScreen(0, null));
+		frames(2);
+		loaded.countDown();
+		waitScreen(TouchMeMenu.class);
 	}
 
 	@Test
