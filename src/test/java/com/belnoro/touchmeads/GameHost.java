@@ -17,6 +17,7 @@ import com.velletra.touchmeads.R;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -154,6 +155,14 @@ public abstract class GameHost {
 			}
 		}
 		return found;
+	}
+
+	/** Saves a lady as unlocked at this stage, as earlier play leaves her. */
+	protected void saveUnlocked(String lady, int stageNum) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("locked", false);
+		params.put("stageNum", stageNum);
+		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), lady, params);
 	}
 
 	protected Map<String, Object> saved(String name) {

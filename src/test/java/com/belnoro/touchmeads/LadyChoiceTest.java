@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 7 (lady choice), 8 (stage start) and 13 (more games). */
 public class LadyChoiceTest extends GameHost {
@@ -56,10 +52,7 @@ public class LadyChoiceTest extends GameHost {
 
 	@Test
 	public void aLockedStagePressEndsWithItsRelease() {
-		Map<String, Object> nicole = new HashMap<String, Object>();
-		nicole.put("locked", false);
-		nicole.put("stageNum", 1);
-		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "nicole", nicole);
+		saveUnlocked("nicole", 1);
 		start();
 		ladyChoice();
 		tap(LADY_BUTTONS[0][0], LADY_BUTTONS[0][1]);

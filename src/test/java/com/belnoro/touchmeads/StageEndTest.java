@@ -17,9 +17,6 @@ import android.view.View;
 import com.velletra.game.AppRater;
 import com.velletra.game.ScreenObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,10 +71,7 @@ public class StageEndTest extends GameHost {
 
 	@Test
 	public void lastStageUnlocksTheNextLady() {
-		Map<String, Object> sammy = new HashMap<String, Object>();
-		sammy.put("locked", false);
-		sammy.put("stageNum", 2);
-		TouchMeManager.saveParams(org.robolectric.RuntimeEnvironment.getApplication(), "sammy", sammy);
+		saveUnlocked("sammy", 2);
 		start(true);
 		play(0, 2);
 		View ad = activity.findViewById(com.velletra.touchmeads.R.id.adView);

@@ -107,14 +107,8 @@ public class StartTest extends GameHost {
 
 	@Test
 	public void newStartReadsBackProgressAndSettings() {
-		Map<String, Object> sammy = new HashMap<String, Object>();
-		sammy.put("locked", false);
-		sammy.put("stageNum", 2);
-		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "sammy", sammy);
-		Map<String, Object> nicole = new HashMap<String, Object>();
-		nicole.put("locked", false);
-		nicole.put("stageNum", 1);
-		TouchMeManager.saveParams(RuntimeEnvironment.getApplication(), "nicole", nicole);
+		saveUnlocked("sammy", 2);
+		saveUnlocked("nicole", 1);
 		Map<String, Object> settings = new HashMap<String, Object>();
 		settings.put("musicEnabled", false);
 		settings.put("vibraEnabled", false);
