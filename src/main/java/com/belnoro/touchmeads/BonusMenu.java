@@ -17,7 +17,7 @@ import com.velletra.touchmeads.R;
 
 /**
  * Screen listing other games as banners; tapping a banner opens its store page, the back button
- * returns to screen 3.
+ * returns to the lady choice.
  */
 public class BonusMenu extends TouchMeScreen {
 	
@@ -106,7 +106,7 @@ public class BonusMenu extends TouchMeScreen {
 	@Override
 	public void onBackPressed() {
 		// Same target screen as the back button in onTouch.
-		manager.getView().setNextScreen(manager.getScreen(3, null));
+		manager.getView().setNextScreen(manager.getScreen(TouchMeManager.SELECT_LADY_MENU, null));
 	}
 	
 
@@ -131,7 +131,7 @@ public class BonusMenu extends TouchMeScreen {
 		case MotionEvent.ACTION_UP:
 			if (backRect.pressed) {
 				backRect.pressed = false;
-				manager.getView().setNextScreen(manager.getScreen(3, null));
+				manager.getView().setNextScreen(manager.getScreen(TouchMeManager.SELECT_LADY_MENU, null));
 			}
 			for (int i = 0; i < bannerRects.length; i++) {
 				ButtonRect buttonRect = bannerRects[i];

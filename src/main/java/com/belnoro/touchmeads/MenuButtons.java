@@ -118,14 +118,14 @@ public class MenuButtons extends TouchMeScreen {
 	private void buttonPressed(int buttonIndex) {
 		switch (buttonIndex) {
 		case START_BUTTON:
-			manager.getView().setNextScreen(manager.getScreen(3, null));
+			manager.getView().setNextScreen(manager.getScreen(TouchMeManager.SELECT_LADY_MENU, null));
 			break;
 		case SETTINGS_BUTTON:
 			// Switches the submenu shown by TouchMeMenu instead of changing screens.
-			menuScreen.currentMenu = 1;
+			menuScreen.currentMenu = TouchMeMenu.SETTINGS_MENU;
 			break;
 		case ABOUT_BUTTON:
-			menuScreen.currentMenu = 3;
+			menuScreen.currentMenu = TouchMeMenu.ABOUT_MENU;
 			break;
 		case EXIT_BUTTON:
 			Log.i(getClass().getSimpleName(), "EXIT_BUTTON");

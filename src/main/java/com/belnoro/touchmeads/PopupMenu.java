@@ -282,8 +282,7 @@ public class PopupMenu extends TouchMeScreen {
 					Log.i(this.getClass().getSimpleName(), "EXIT ACTION_UP !!!!!");
 					exitIndex=0;
 					
-					// screen 3 is the main menu
-					manager.getView().setNextScreen(manager.getScreen(3, null));
+					manager.getView().setNextScreen(manager.getScreen(TouchMeManager.SELECT_LADY_MENU, null));
 					// Visibility changes to the ad view are posted to the UI thread, since this
 					// handler may run off it.
 					if(manager.adView.getVisibility()==View.VISIBLE){

@@ -337,7 +337,7 @@ public class SelectLadyMenu extends TouchMeScreen {
 			if (backRect.pressed) {
 				backRect.pressed = false;
 				if (menuMode == LADIES_GRID_MENU) {
-					manager.getView().setNextScreen(manager.getScreen(0, null));
+					manager.getView().setNextScreen(manager.getScreen(TouchMeManager.TOUCHME_MAIN_MENU, null));
 				}
 				else if (menuMode == LADY_SELECTED_MENU) {
 					menuMode = LADIES_GRID_MENU;
@@ -351,7 +351,7 @@ public class SelectLadyMenu extends TouchMeScreen {
 						selectLadyButton.pressed = false;
 						
 						if (i == ladies.length) {
-							manager.getView().setNextScreen(manager.getScreen(6, null));
+							manager.getView().setNextScreen(manager.getScreen(TouchMeManager.BONUS_MENU, null));
 						}
 						else {
 							selectedLady = selectLadyButton.ladyContext;
@@ -430,7 +430,7 @@ public class SelectLadyMenu extends TouchMeScreen {
 	public void onBackPressed() {
 		Log.i(getClass().getSimpleName(), "onBackPressed");
 		if (menuMode == LADIES_GRID_MENU) {
-			manager.getView().setNextScreen(manager.getScreen(0, null));
+			manager.getView().setNextScreen(manager.getScreen(TouchMeManager.TOUCHME_MAIN_MENU, null));
 		}
 		else if (menuMode == LADY_SELECTED_MENU) {
 			menuMode = LADIES_GRID_MENU;

@@ -118,11 +118,11 @@ public class SetMusicMenu extends TouchMeScreen {
 		
 		case MotionEvent.ACTION_UP:
 			// Pressed flags are never cleared here, which matches the popup being closed by
-			// setting currentMenu to 0.
+			// setting currentMenu to MENU_BUTTONS.
 			if (soundOnRect.pressed) {
 				TouchMeMenu.setMusicShown = true;
 				manager.musicEnabled = true;
-				menuScreen.currentMenu = 0;
+				menuScreen.currentMenu = TouchMeMenu.MENU_BUTTONS;
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("musicEnabled", manager.musicEnabled);
 				((SettingsMenu)menuScreen.settingsMenu).setOnOffIndexes();
@@ -133,7 +133,7 @@ public class SetMusicMenu extends TouchMeScreen {
 			else if (soundOffRect.pressed) {
 				TouchMeMenu.setMusicShown = true;
 				manager.musicEnabled = false;
-				menuScreen.currentMenu = 0;
+				menuScreen.currentMenu = TouchMeMenu.MENU_BUTTONS;
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("musicEnabled", manager.musicEnabled);
 				((SettingsMenu)menuScreen.settingsMenu).setOnOffIndexes();

@@ -136,7 +136,7 @@ public class SettingsMenu extends TouchMeScreen {
 		c.clipRect(frameRect);
 		
 		c.drawBitmap(frame,0,settingsLabel.getHeight(),null);
-		if (menuScreen.currentMenu == 1) {
+		if (menuScreen.currentMenu == TouchMeMenu.SETTINGS_MENU) {
 			c.drawBitmap(settingsLabel,frameRect.right - settingsLabel.getWidth(),0,null);
 			c.drawBitmap(musicLabel,(fW/2 - musicLabel.getWidth()/2),(fH/3 - musicLabel.getHeight()/2 + innerRect.top),null);
 			c.drawBitmap(vibraLabel,(fW/2 - vibraLabel.getWidth()/2),(fH*2/3 - vibraLabel.getHeight()/2 + innerRect.top),null);
@@ -144,7 +144,7 @@ public class SettingsMenu extends TouchMeScreen {
 			c.drawBitmap(offs[onOffIndexes[1]],onOffRects[1].left,onOffRects[1].top,null);
 			c.drawBitmap(ons[onOffIndexes[2]],onOffRects[2].left,onOffRects[2].top,null);
 			c.drawBitmap(offs[onOffIndexes[3]],onOffRects[3].left,onOffRects[3].top,null);
-		} else if (menuScreen.currentMenu == 3) {
+		} else if (menuScreen.currentMenu == TouchMeMenu.ABOUT_MENU) {
 			c.drawBitmap(aboutLabel,frameRect.right - aboutLabel.getWidth(),0,null);
 			manager.imageFont.write(c,aboutLines,frame.getWidth()/2,frame.getHeight()/8,64,0,0);
 		}
@@ -164,7 +164,7 @@ public class SettingsMenu extends TouchMeScreen {
 			if (backRect.r.contains(x,y)) {
 				backRect.pressed = true;
 			}
-			if (menuScreen.currentMenu == 1) {
+			if (menuScreen.currentMenu == TouchMeMenu.SETTINGS_MENU) {
 				Map<String,Object> params = new HashMap<String,Object>();
 				boolean save = false;
 				for (int i = 0;i < onOffRects.length;i++) {
@@ -215,7 +215,7 @@ public class SettingsMenu extends TouchMeScreen {
 		case MotionEvent.ACTION_UP:
 			if (backRect.pressed) {
 				backRect.pressed = false;
-				menuScreen.currentMenu = 0;
+				menuScreen.currentMenu = TouchMeMenu.MENU_BUTTONS;
 			}
 			break;
 		}
@@ -225,7 +225,7 @@ public class SettingsMenu extends TouchMeScreen {
 	@Override
 	public void onBackPressed() {
 		Log.i(getClass().getSimpleName(),"onBackPressed");
-		menuScreen.currentMenu = 0;
+		menuScreen.currentMenu = TouchMeMenu.MENU_BUTTONS;
 	}
 
 	@Override

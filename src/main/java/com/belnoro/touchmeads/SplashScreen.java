@@ -55,7 +55,7 @@ public class SplashScreen extends TouchMeScreen {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (!touched) {
-			manager.getView().setNextScreen(manager.getScreen(0, null));
+			manager.getView().setNextScreen(manager.getScreen(TouchMeManager.TOUCHME_MAIN_MENU, null));
 			touched = true;
 		}
 		return true;

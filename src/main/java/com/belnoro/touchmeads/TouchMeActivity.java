@@ -189,12 +189,11 @@ public class TouchMeActivity extends Activity {
 			TouchMeManager.saveParams(this, "settings", params);
 		}
 
-		// The progress screen is shown while the view moves to the screen returned by getScreen(5,
-		// null).
+		// The progress screen is shown while the view moves to the splash screen.
 		ProgressScreen progressScreen = new ProgressScreen(manager,getResources(),DISP_WIDTH,DISP_HEIGHT);
 		progressScreen.init();
 		view.setProgressScreen(progressScreen);
-		view.setNextScreen(manager.getScreen(5,null));
+		view.setNextScreen(manager.getScreen(TouchMeManager.SPLASH,null));
 	}
 
 	/**

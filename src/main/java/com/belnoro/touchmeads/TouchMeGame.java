@@ -742,7 +742,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 				unlockLady("anna");
 			}
 			//zapisz next screen jako summary
-			nextScreen=manager.getScreen(3,null);
+			nextScreen=manager.getScreen(TouchMeManager.SELECT_LADY_MENU,null);
 			//ukryj reklamy
 			if(manager.adView.getVisibility()==View.VISIBLE){
 				TouchMeActivity a=(TouchMeActivity)manager.context;

@@ -99,7 +99,7 @@ public class StartTest extends GameHost {
 		};
 		view.setNextScreen(slow);
 		waitFor("the slow screen loading", () -> slow.getState() == ScreenObject.State.LOADING);
-		view.setNextScreen(manager.getScreen(0, null));
+		view.setNextScreen(manager.getScreen(TouchMeManager.TOUCHME_MAIN_MENU, null));
 		frames(2);
 		loaded.countDown();
 		waitScreen(TouchMeMenu.class);
