@@ -163,7 +163,7 @@ public class SelectLadyMenu extends TouchMeScreen {
 			}
 		}
 		
-		logoHeight = ((Integer)manager.getProperty("_LH_")).intValue()/2;
+		logoHeight = ((Integer)manager.getProperty(TouchMeManager.LOGO_HEIGHT_PROPERTY)).intValue()/2;
 		frame = BitmapFactory.decodeResource(resources, R.drawable.menu_ramka,ops);
 		frameOffsetX = (int) width-frame.getWidth();
 		frameOffsetY = (int) height/2-(frame.getHeight()/2);

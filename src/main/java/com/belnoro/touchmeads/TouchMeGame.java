@@ -183,8 +183,8 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		//moods[0]-angry, moods[1]-happy
 		moods=new Bitmap[2][ladies.length];
 		//1st face 0 delta
-		moods[0][0]=angry;
-		moods[1][0]=happy;
+		moods[LadyContext.ANGRY][0]=angry;
+		moods[LadyContext.HAPPY][0]=happy;
 		//inicjalizacja cycków
 		if(stage.boobsWaving){
 			boobsImages=new Bitmap[7];
@@ -316,20 +316,19 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		//nastrój zależy od czasu ostatniego reach hotspota
 		long now=System.currentTimeMillis();
 		long difference=now-gameState.lastReachedTime;
-		// A lastReachedTime of -1 means no hotspot has been reached yet, and it must be checked
-		// before the time bands. Reached within 3 s gives mood 1, 3 to 6 s gives 2, and over 6 s
-		// gives 0.
+		// A lastReachedTime of -1 marks a finished stage, and it must be checked before the time
+		// bands. Reached within 3 s gives HAPPY, 3 to 6 s gives NORMAL, and over 6 s gives ANGRY.
 		if(gameState.lastReachedTime==-1){
-			gameState.currentLady.mood=1;
+			gameState.currentLady.mood=LadyContext.HAPPY;
 		}
-		else if(difference>3000 && difference<=6000){
-			gameState.currentLady.mood=2;
+		else if(difference>GameState.CHANGE_MOOD_IDLE_TIME && difference<=6000){
+			gameState.currentLady.mood=LadyContext.NORMAL;
 		}
 		else if(difference>6000){
-			gameState.currentLady.mood=0;
+			gameState.currentLady.mood=LadyContext.ANGRY;
 		}
 		else{
-			gameState.currentLady.mood=1;
+			gameState.currentLady.mood=LadyContext.HAPPY;
 		}
 	}
 	
@@ -337,7 +336,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		long now=System.currentTimeMillis();
 		// The prompt text is cleared after 4 s without a hotspot touch, but never before the first
 		// touch and never once all 30 points are reached.
-		if(!beforeFirstTouch && now-lastTouchTime>SHOW_TEXT_IDLE_TIME && gameState.points<30)currentText=null;
+		if(!beforeFirstTouch && now-lastTouchTime>SHOW_TEXT_IDLE_TIME && gameState.points<GameState.MAX_POINTS)currentText=null;
 	}
 	
 	private void drawHud(Canvas canvas){
@@ -383,7 +382,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 			canvas.drawBitmap(ladies[ladyImageIndex], 0, this.height-54-ladies[ladyImageIndex].getHeight(), null);
 		}
 		//rysuj buźkę w zależności od nastroju
-		if(mood==1 || mood==0){
+		if(mood==LadyContext.HAPPY || mood==LadyContext.ANGRY){
 			//dla ekranów o wysokości 854
 			if(TouchMeActivity.DISP_HEIGHT!=854.0f){
 				canvas.drawBitmap(moods[mood][ladyImageIndex], 0, this.height-moods[mood][ladyImageIndex].getHeight(), null);
@@ -444,7 +443,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		//update heart
 		heart.update(delta);
 		//jeśli maksymalna liczba punktów to znaczy że koniec gry
-		if(gameState.points==30){
+		if(gameState.points==GameState.MAX_POINTS){
 			currentText=stage.finalText;
 			showNextIdle+=delta;
 			// The final groan plays once, about 1 s after completion; the next icon appears after
@@ -499,7 +498,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 				if(popup!=null && popup.isReady())popup.draw(canvas);
 			}
 		}
-		if(gameState.points==30 && gameState.getValue()!=GameState.Value.PAUSED && canShowNext){
+		if(gameState.points==GameState.MAX_POINTS && gameState.getValue()!=GameState.Value.PAUSED && canShowNext){
 			//ikona next na środku ekranu
 			canvas.drawBitmap(nextIcon, this.width/2-nextIcon.getWidth()/2, this.height/2-nextIcon.getHeight()/2, null);
 		}
@@ -521,7 +520,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 			}
 			// Without an accelerometer, or on the last stage, a tap advances instead of a shake.
 			// The screen is left alone while AppRater reports it has launched.
-			if(gameState.points==30 && (!manager.accelerometerSupported || gameState.currentStage==2)){
+			if(gameState.points==GameState.MAX_POINTS && (!manager.accelerometerSupported || gameState.currentStage==2)){
 				if(!AppRater.appLaunched(manager.context)){
 					goToNextScreen(gameState.currentStage);
 				}
@@ -580,7 +579,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 	}
 	
 	public void updateText(float x, float y){
-		if(gameState.points!=30){
+		if(gameState.points!=GameState.MAX_POINTS){
 			//sprawdzaj czy dotknięto hotspota
 			HotSpot touchedHotSpot=null;
 			int touchedHotSpotIndex=0;
@@ -602,7 +601,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 				// hotspot's first entry and ignores the lastPlay cooldown; any other key plays a
 				// negative groan at most once per 2 s.
 				if(key.equals("eq")){
-					manager.vibra(100);
+					manager.vibra(TouchMeManager.VIBRA_TIME);
 					if(!touchedHotSpot.firstEntered){
 						touchedHotSpot.firstEntered=true;
 						//jeśli już już wszystkie grałeś to znaczy że od nowa
@@ -673,7 +672,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		Log.i(this.getClass().getSimpleName(),"SHAKE !!!!!!");
 		// shaken stops repeated shake events from switching screens more than once. Shake only
 		// advances stages 0 and 1.
-		if(gameState.points==30 && !shaken && gameState.currentStage<2 && !AppRater.DISPLAYED && !AppRater.appLaunched(manager.context)){
+		if(gameState.points==GameState.MAX_POINTS && !shaken && gameState.currentStage<2 && !AppRater.DISPLAYED && !AppRater.appLaunched(manager.context)){
 			shaken=true;
 			//zmień na następny screen
 			goToNextScreen(gameState.currentStage);
