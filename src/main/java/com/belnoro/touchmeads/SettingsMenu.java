@@ -40,9 +40,9 @@ public class SettingsMenu extends TouchMeScreen {
 	private String[] aboutLines;
 	private TouchMeMenu menuScreen;
 
-	public SettingsMenu(TouchMeMenu t,TouchMeManager m,Resources r,float x,float y) {
-		super(m,r,x,y);
-		menuScreen = t;
+	public SettingsMenu(TouchMeMenu menuScreen,TouchMeManager manager,Resources resources,float width,float height) {
+		super(manager,resources,width,height);
+		this.menuScreen = menuScreen;
 	}
 
 	@Override
@@ -156,10 +156,10 @@ public class SettingsMenu extends TouchMeScreen {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		event.offsetLocation(-transX, -transY);
-		int c = event.getAction();
+		int code = event.getAction();
 		int x = (int)event.getX();
 		int y = (int)event.getY();
-		switch (c) {
+		switch (code) {
 		case MotionEvent.ACTION_DOWN:
 			if (backRect.r.contains(x,y)) {
 				backRect.pressed = true;

@@ -17,8 +17,8 @@ public class SplashScreen extends TouchMeScreen {
 	private boolean touched = false;
 	private Bitmap splash;
 
-	public SplashScreen(TouchMeManager m,Resources r,float x,float y) {
-		super(m,r,x,y);
+	public SplashScreen(TouchMeManager manager,Resources resources,float width,float height) {
+		super(manager,resources,width,height);
 	}
 
 	@Override

@@ -663,17 +663,17 @@ public class TouchMeActivity extends Activity {
 	}
 
 	// Hotspot coordinates are given for a 480x800 layout and scaled to the current screen.
-	private HotSpot getHotspot(String ltTextId, String eqTextId, String gtTextId,float x1, float y1, float x2, float y2) { 
-		// Keys are "lt", "eq" and "gt". "eq" is always stored, even when eqTextId is null. The
+	private HotSpot getHotspot(String ltText, String eqText, String gtText,float x1, float y1, float x2, float y2) { 
+		// Keys are "lt", "eq" and "gt". "eq" is always stored, even when eqText is null. The
 		// other two keys are left out when their text is null, so readers must treat a missing key
 		// as having no text.
 		Map<String,String> textParts = new HashMap<String,String>(3);
-		if(ltTextId!=null) {
-			textParts.put("lt", ltTextId);
+		if(ltText!=null) {
+			textParts.put("lt", ltText);
 		}
-		textParts.put("eq", eqTextId);
-		if(gtTextId!=null) {
-			textParts.put("gt", gtTextId);
+		textParts.put("eq", eqText);
+		if(gtText!=null) {
+			textParts.put("gt", gtText);
 		}
 		float newx1 = x1;
 		float newx2 = x2;

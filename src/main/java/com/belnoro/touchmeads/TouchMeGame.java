@@ -258,10 +258,10 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 		
     	Log.e(this.getClass().getSimpleName(),"AD TO BE VISIBLE !!!");
     	if(manager.adView.getVisibility()==View.INVISIBLE){
-    		TouchMeActivity a=(TouchMeActivity)manager.context;
+    		TouchMeActivity activity=(TouchMeActivity)manager.context;
             // Ad visibility may only be changed on the UI thread, so the change is posted through
             // runOnUiThread.
-            a.runOnUiThread(new Runnable(){
+            activity.runOnUiThread(new Runnable(){
                     public void run() {
                     	manager.adView.setVisibility(View.VISIBLE);
                     	Log.e(this.getClass().getSimpleName(),"AD IS VISIBLE !!!");
@@ -711,8 +711,8 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 			//wczytaj parametry dziewczyny
 			Map<String, Object> ladyParams=TouchMeManager.loadParams(manager.context, key);
 			//zapisany etap
-			int execStage=(Integer)ladyParams.get("stageNum");
-			if(newStage>execStage){
+			int savedStage=(Integer)ladyParams.get("stageNum");
+			if(newStage>savedStage){
 				ladyParams.put("stageNum",newStage);
 				TouchMeManager.saveParams(manager.context, key, ladyParams);
 			}
@@ -744,8 +744,8 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 			nextScreen=manager.getScreen(TouchMeManager.SELECT_LADY_MENU,null);
 			//ukryj reklamy
 			if(manager.adView.getVisibility()==View.VISIBLE){
-				TouchMeActivity a=(TouchMeActivity)manager.context;
-	            a.runOnUiThread(new Runnable(){
+				TouchMeActivity activity=(TouchMeActivity)manager.context;
+	            activity.runOnUiThread(new Runnable(){
 	                    public void run() {
 	                    	manager.adView.setVisibility(View.INVISIBLE);
 	                    	Log.e(this.getClass().getSimpleName(),"AD IS INVISIBLE !!!");

@@ -119,7 +119,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                             if (nextScreen.getState() == ScreenObject.State.CREATED) {
                                 nextScreen.setState(ScreenObject.State.LOADING);
                                 Log.i(getClass().getSimpleName(), "NEXT SCREEN -> TO INIT ...");                            
-                                // Временный "распакуй-поток" next_screen'а
+                                // temporary thread that loads the next screen
                                 final ScreenObject loading = nextScreen;
                                 (new Thread() {
                                    public void run() {
@@ -255,9 +255,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent event) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         Log.i(getClass().getSimpleName(), "**** onKey invoked ****");
-        Log.i(getClass().getSimpleName(), "arg1:" + arg1);
+        Log.i(getClass().getSimpleName(), "keyCode:" + keyCode);
         Log.i(getClass().getSimpleName(), "event:" + event.toString());
         Log.i(getClass().getSimpleName(), "event.action:" + event.getAction());
         Log.i(getClass().getSimpleName(), "event.keyCode:" + event.getKeyCode());
