@@ -47,7 +47,7 @@ public class MenuButtons extends TouchMeScreen {
 		// Panel starts a quarter of the width in and one and an eighth logo heights down; init
 		// needs menuScreen.logo already loaded.
 		transX = (int)width*1/4;
-		transY = (int)menuScreen.logo.getHeight() + menuScreen.logo.getHeight()*1/8;
+		transY = menuScreen.logo.getHeight() + menuScreen.logo.getHeight()*1/8;
 		
 		menuRect = new Rect(0, 0, (int)(width - transX), (int)(height - transY));
 		menuCenter = new Point((menuRect.right - menuRect.left)/2, menuRect.top + (menuRect.bottom - menuRect.top)/2);

@@ -192,17 +192,12 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
     		//pierwszy bez modyfikacji
     		boobsImages[0]=boobs;
     		//pozostałe z modyfikacją delta
-    		Bitmap createdBoobs;
     		// Each frame stretches only the height, by the given ratio over 10000; a 400 px tall
-    		// image gives 402 px here and 404 px in slot 2.
-    		createdBoobs=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10050/10000, true);
-    		boobsImages[1]=createdBoobs;
-    		createdBoobs=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10080/10000, true);
-    		boobsImages[2]=createdBoobs;
-    		createdBoobs=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10100/10000, true);
-    		boobsImages[3]=createdBoobs;
-    		createdBoobs=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10120/10000, true);
-    		boobsImages[3]=createdBoobs;
+    		// image gives 402 px here and 403 px in slot 2.
+    		boobsImages[1]=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10050/10000, true);
+    		boobsImages[2]=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10080/10000, true);
+    		boobsImages[3]=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10100/10000, true);
+    		boobsImages[3]=Bitmap.createScaledBitmap(boobs, boobs.getWidth(), boobs.getHeight()*10120/10000, true);
     		// Slots 4 to 6 reuse slots 3, 2 and 1, so the loop in updateBoobs grows and then
     		// shrinks back without decoding more bitmaps.
     		boobsImages[4]=boobsImages[3];

@@ -199,10 +199,8 @@ public class TouchMeManager {
 	
 	public TouchMeGame getGameScreen(LadyContext ladyContext, int stageNum)
 	{
-		TouchMeGame result = null;
-		result = new TouchMeGame(ladyContext, stageNum, this, resources, 
+		return new TouchMeGame(ladyContext, stageNum, this, resources, 
 				gameState, displayWidth, displayHeight);
-		return result;
 	}
 	
 	/**

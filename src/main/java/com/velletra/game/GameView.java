@@ -141,7 +141,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         
                         /* PROCESS CURRENT SCREEN */
-                        updateView((int) processDelta);
+                        updateView(processDelta);
 
                         /* DRAW CURRENT SCREEN */
                         if (canvas != null)
