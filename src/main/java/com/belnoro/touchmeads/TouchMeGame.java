@@ -635,7 +635,7 @@ public class TouchMeGame extends TouchMeScreen implements ShakeEventListener.OnS
 	private void pauseDown(){
 		pauseState=true;
 		if(gameState.getValue()!=GameState.Value.PAUSED){
-			popup=new PopupMenu(0, manager, resources, gameState, width, height);
+			popup=new PopupMenu(PopupMenu.PAUSE_POPUP, manager, resources, gameState, width, height);
 			popup.init();
 			gameState.setValue(GameState.Value.PAUSED);
 		}
